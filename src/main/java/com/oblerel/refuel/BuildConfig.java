@@ -1,0 +1,5 @@
+package com.oblerel.refuel;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
