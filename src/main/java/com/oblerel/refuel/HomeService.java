@@ -187,6 +187,8 @@ public class HomeService extends Service implements LocationListener,RequeteList
 		intent2.putExtra("latstart",""+latitudestart);
 		intent2.putExtra("longstart",""+longitudestart);
 		intent2.putExtra("dateForAlert",rs.getString("date"));
+		intent2.putExtra("latfinal",""+latfinal);
+		intent2.putExtra("longfinal",""+longfinal);
 		Log.d("startalertb","startalertb2");
 		startActivity(intent2);
 

@@ -199,6 +199,7 @@ public class RequeteThread implements Runnable {
 							rs.addEntry("prixmin",prixminTab);
 							rs.addEntry("distance",distanceTab);
 							rs.addEntry("dptf",dptfTab);
+							rs.addEntry("ferme",fermeTab);
 						}
 					}
 					Looper.myLooper();
@@ -516,6 +517,7 @@ public class RequeteThread implements Runnable {
 							rs.addEntry("prixmin",prixminTab);
 							rs.addEntry("distance",distanceTab);
 							rs.addEntry("dptf",dptfTab);
+							rs.addEntry("ferme",fermeTab);
 							rs.addEntry("carburant",carburantTab);
 						}
 

@@ -71,8 +71,8 @@ public class RouteByService extends Activity {
 		}
 		
 
-		// The starting intent must carry every extra below as a String. latstart, longstart and
-		// dateForAlert are parsed, so a missing or non-numeric value throws here.
+		// The starting intent must carry every extra below as a String. latstart, longstart,
+		// latfinal, longfinal and dateForAlert are parsed, so a missing or non-numeric value throws here.
 		Bundle extra = getIntent().getExtras();
 
 		String heure2 = extra.getString("Heure");
@@ -84,6 +84,8 @@ public class RouteByService extends Activity {
 		String logo = extra.getString("marque");
 		latitudestart = Double.parseDouble(extra.getString("latstart"));
 		longitudestart = Double.parseDouble(extra.getString("longstart"));
+		latfinal = Double.parseDouble(extra.getString("latfinal"));
+		longfinal = Double.parseDouble(extra.getString("longfinal"));
 		// dateForAlert is in seconds since the epoch; onCreateDialog compares it with
 		// now.getTime()/1000.
 		int dateForAlert = Integer.parseInt(extra.getString("dateForAlert"));
