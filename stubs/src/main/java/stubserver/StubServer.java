@@ -131,7 +131,7 @@ public class StubServer implements HttpHandler {
 		}
 		byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+		exchange.sendResponseHeaders(body == null ? 404 : body.isEmpty() ? 400 : 200, bytes.length == 0 ? -1 : bytes.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
 		out.close();
@@ -181,10 +181,16 @@ public class StubServer implements HttpHandler {
 		return null;
 	}
 
-	/** The stations within rayon km that sell the fuel, nearest first, at most limit; null when none. */
+	/**
+	 * The stations within rayon km that sell the fuel, nearest first, at most limit; null when none;
+	 * a bad request (empty body, status 400) for a point off the globe.
+	 */
 	String listStation(Map<String, String> q) {
 		final double lat = Double.parseDouble(q.get("latitude"));
 		final double lon = Double.parseDouble(q.get("longitude"));
+		if (!(Math.abs(lat) <= 90 && Math.abs(lon) <= 180)) {
+			return "";
+		}
 		double rayon = Double.parseDouble(q.get("rayon"));
 		int limit = q.containsKey("limit") ? Integer.parseInt(q.get("limit")) : 30;
 		int fuel = fuelOfCode(q.get("carburant"));
