@@ -36,6 +36,13 @@ public class StartTest {
 	}
 
 	@Test
+	public void launchWhileTheBackgroundModeRunsOpensHome() throws Exception {
+		Home.serviceLaunch = true;
+		Activity lancement = Robolectric.setupActivity(Lancement.class);
+		assertEquals(Home.class.getName(), shadowOf(lancement).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void laterLaunchOpensMenuWhoseButtonsOpenEachScreen() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("MY_PREFS", 0).edit().putInt("first", 1).commit();
 		Intent next = afterSplash();
