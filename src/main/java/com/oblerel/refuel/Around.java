@@ -880,10 +880,10 @@ public class Around extends Activity implements View.OnClickListener, LocationLi
 		// Starts the query with the current position and the saved filters. The rows come back
 		// through requeteBdd, and failures come through requeteError.
 		RequeteThread reqThread = new RequeteThread(latitudestart, longitudestart, prix, rayon,type, this,0);
-		Thread thread = new Thread(reqThread);
-		thread.start();
 		// Also, add listeners
 		reqThread.addRequeteListener(this);
+		Thread thread = new Thread(reqThread);
+		thread.start();
 		setStartLocation(false);
 		// Stops updates so later fixes do not start more queries, until refresh or getCancel
 		// requests a position again.

@@ -221,8 +221,8 @@ public class Carte extends MapActivity implements OnClickListener,LocationListen
             // The query runs off the UI thread; results come back through requeteBdd or
             // requeteError.
             Runnable r = new RequeteThread(latitudestart,longitudestart,prix,rayon,type,this,0);
-            new Thread(r).start();
             ((RequeteThread)r).addRequeteListener(this);
+            new Thread(r).start();
         }
         else
         {

@@ -317,10 +317,10 @@ public class Home extends Activity implements View.OnClickListener, LocationList
 			RequeteThread reqThread = new RequeteThread(latitudestart, longitudestart, prix,
 					rayon, type, Home.this, 0);
 
+			reqThread.addRequeteListener(Home.this);
+
 			Thread thread = new Thread(reqThread);
 			thread.start();
-
-			reqThread.addRequeteListener(Home.this);
 		}
 	}
 
@@ -423,10 +423,10 @@ public class Home extends Activity implements View.OnClickListener, LocationList
 							// coord google map
 							XmlThread xmlThread = new XmlThread(latitudestart, longitudestart,
 									latend, longend);
+							xmlThread.addXmlListener(Home.this);
+
 							Thread thread = new Thread(xmlThread);
 							thread.start();
-
-							xmlThread.addXmlListener(Home.this);
 
 							latfinal = rs.getDouble("latitude");
 							longfinal = rs.getDouble("longitude");

@@ -157,9 +157,9 @@ public class HomeService extends Service implements LocationListener,RequeteList
 								
 								finish=false;
 						RequeteThread reqThread=new RequeteThread(latitudestart,longitudestart,prix,rayon,type,this,0);
+						reqThread.addRequeteListener(this);						
 						Thread t=new Thread(reqThread);
 						t.start();
-						reqThread.addRequeteListener(this);						
 					}
 												
 						
@@ -238,9 +238,9 @@ public class HomeService extends Service implements LocationListener,RequeteList
 						
 								// XML
 								XmlThread xmlThread=new XmlThread(latitudestart,longitudestart,latend, longend);
+								xmlThread.addXmlListener(this);
 								Thread t=new Thread(xmlThread);
 								t.start(); 
-								xmlThread.addXmlListener(this);
 								latfinal=rs.getDouble("latitude");
 								longfinal=rs.getDouble("longitude");
 						

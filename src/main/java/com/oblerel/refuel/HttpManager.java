@@ -8,6 +8,7 @@ import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
@@ -28,7 +29,15 @@ public class HttpManager {
 		client = new DefaultHttpClient(new ThreadSafeClientConnManager(params, schemes), params);
 	}
 
+	/**
+	 * The body is read into memory before it is returned, which hands the connection back to the
+	 * pool whatever the status and whether or not the caller reads the body.
+	 */
 	public static HttpResponse execute(HttpGet get) throws IOException {
-		return client.execute(get);
+		HttpResponse response = client.execute(get);
+		if (response.getEntity() != null) {
+			response.setEntity(new BufferedHttpEntity(response.getEntity()));
+		}
+		return response;
 	}
 }

@@ -222,8 +222,6 @@ public class RequeteThread implements Runnable {
 					if (state==0){
 						RequeteThread reqThread = new RequeteThread(latitude,longitude,prix,rayon,type,context,1);
 
-						new Thread(reqThread) .start();
-
 						Vector targets;
 						synchronized (this) 
 						{
@@ -239,6 +237,7 @@ public class RequeteThread implements Runnable {
 							RequeteListener l = (RequeteListener) e2.nextElement();
 							reqThread.addRequeteListener(l);
 						}
+						new Thread(reqThread) .start();
 					}
 					else
 						fireError();
@@ -255,8 +254,6 @@ public class RequeteThread implements Runnable {
 				if (state==0){
 					RequeteThread reqThread = new RequeteThread(latitude,longitude,prix,rayon,type,context,1);
 
-					new Thread(reqThread) .start();
-
 					Vector targets;
 					synchronized (this) 
 					{
@@ -269,6 +266,7 @@ public class RequeteThread implements Runnable {
 						RequeteListener l = (RequeteListener) e2.nextElement();
 						reqThread.addRequeteListener(l);
 					}
+					new Thread(reqThread) .start();
 				}
 				else
 					fireError();
@@ -287,8 +285,6 @@ public class RequeteThread implements Runnable {
 				if (state==0){
 					RequeteThread reqThread = new RequeteThread(latitude,longitude,prix,rayon,type,context,1);
 
-					new Thread(reqThread) .start();
-
 					Vector targets;
 					synchronized (this) 
 					{
@@ -301,6 +297,7 @@ public class RequeteThread implements Runnable {
 						RequeteListener l = (RequeteListener) e2.nextElement();
 						reqThread.addRequeteListener(l);
 					}
+					new Thread(reqThread) .start();
 				}
 				else
 					fireRequeteFinish(rs);
@@ -316,8 +313,6 @@ public class RequeteThread implements Runnable {
 				if (state==0){
 					RequeteThread reqThread = new RequeteThread(latitude,longitude,prix,rayon,type,context,1);
 
-					new Thread(reqThread) .start();
-
 					Vector targets;
 					synchronized (this) 
 					{
@@ -330,6 +325,7 @@ public class RequeteThread implements Runnable {
 						RequeteListener l = (RequeteListener) e2.nextElement();
 						reqThread.addRequeteListener(l);
 					}
+					new Thread(reqThread) .start();
 				}
 				else
 					fireError();
@@ -537,8 +533,6 @@ public class RequeteThread implements Runnable {
 				if (state==0){
 					RequeteThread reqThread = new RequeteThread(latitude,longitude,prix,rayon,type,context,1);
 
-					new Thread(reqThread) .start();
-
 					Vector targets;
 					synchronized (this) 
 					{
@@ -551,6 +545,7 @@ public class RequeteThread implements Runnable {
 						RequeteListener l = (RequeteListener) e2.nextElement();
 						reqThread.addRequeteListener(l);
 					}
+					new Thread(reqThread) .start();
 				}
 				else
 					fireError();
@@ -567,8 +562,6 @@ public class RequeteThread implements Runnable {
 				if (state==0){
 					RequeteThread reqThread = new RequeteThread(latitude,longitude,prix,rayon,type,context,1);
 
-					new Thread(reqThread) .start();
-
 					Vector targets;
 					synchronized (this) 
 					{
@@ -581,6 +574,7 @@ public class RequeteThread implements Runnable {
 						RequeteListener l = (RequeteListener) e2.nextElement();
 						reqThread.addRequeteListener(l);
 					}
+					new Thread(reqThread) .start();
 				}
 				else
 					fireRequeteFinish(rs);
@@ -594,8 +588,6 @@ public class RequeteThread implements Runnable {
 				if (state==0){
 					RequeteThread reqThread = new RequeteThread(latitude,longitude,prix,rayon,type,context,1);
 
-					new Thread(reqThread) .start();
-
 					Vector targets;
 					synchronized (this) 
 					{
@@ -608,6 +600,7 @@ public class RequeteThread implements Runnable {
 						RequeteListener l = (RequeteListener) e2.nextElement();
 						reqThread.addRequeteListener(l);
 					}
+					new Thread(reqThread) .start();
 				}
 				else
 					fireError();

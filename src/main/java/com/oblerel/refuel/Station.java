@@ -133,10 +133,10 @@ public class Station extends Activity implements View.OnClickListener,
 			XmlThread xmlThread = new XmlThread(latitudestart, longitudestart,
 					latitude, longitude);
 
+			// The listener is registered before the thread starts, so no result is missed.
+			xmlThread.addXmlListener(this);
 			Thread thread2 = new Thread(xmlThread);
 			thread2.start();
-			// The listener is registered after the thread has started.
-			xmlThread.addXmlListener(this);
 			
 
 		} else {
