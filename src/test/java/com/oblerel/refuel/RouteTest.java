@@ -60,6 +60,7 @@ public class RouteTest {
 	public void downloadSavesANonTextBodyAndSkipsAText() throws Exception {
 		File kml = File.createTempFile("route", ".kml");
 		kml.delete();
+		kml.deleteOnExit();
 		new UrlRecup(ROUTE, kml);
 		assertTrue(new String(Files.readAllBytes(kml.toPath()), "UTF-8").contains("Distance: 111.0&#160;km"));
 

@@ -1,5 +1,5 @@
-// Stand-in for the ad service's banner view (an ad service is not rebuilt here): an empty view
-// that loads and shows no ad.
+// Stand-in for the ad service's banner view (an ad service is not rebuilt here): it loads no ad
+// and, like a banner without one, takes no room.
 package com.google.ads;
 
 import android.app.Activity;
@@ -9,6 +9,7 @@ public class AdView extends View {
 
 	public AdView(Activity activity, AdSize size, String adUnitId) {
 		super(activity);
+		setVisibility(GONE);
 	}
 
 	public void loadAd(AdRequest request) {
