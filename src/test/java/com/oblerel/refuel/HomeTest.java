@@ -93,6 +93,18 @@ public class HomeTest {
 	}
 
 	@Test
+	public void optionsMenuOpensEveryScreenAndQuits() throws Exception {
+		int[] items = { R.id.pref, R.id.fix, R.id.route, R.id.plus };
+		Class<?>[] screens = { Preferences.class, Around.class, Home.class, Accueil.class };
+		for (int i = 0; i < items.length; i++) {
+			shadowOf(home).clickMenuItem(items[i]);
+			assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		}
+		shadowOf(home).clickMenuItem(R.id.quitter);
+		assertTrue(shadowOf(home).getNextStartedActivity().hasCategory(android.content.Intent.CATEGORY_HOME));
+	}
+
+	@Test
 	public void dialogDropsTheExitRowWithoutExitDistanceAndColoursThePriceAge() throws Exception {
 		int now = (int) (System.currentTimeMillis() / 1000);
 		Dialog dialog = home.onCreateDialog(1, "1", "", "111.0", "14", "1.719", "Super U Ingré", "Système U", now - 15 * 86400);
