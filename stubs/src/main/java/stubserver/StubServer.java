@@ -182,8 +182,9 @@ public class StubServer implements HttpHandler {
 	}
 
 	/**
-	 * The stations within rayon km that sell the fuel, nearest first, at most limit; null when none;
-	 * a bad request (empty body, status 400) for a point off the globe.
+	 * The stations within rayon km that sell the fuel, nearest first, at most limit (an empty station
+	 * object when none); null for an unknown fuel; a bad request (empty body, status 400) for a point
+	 * off the globe.
 	 */
 	String listStation(Map<String, String> q) {
 		final double lat = Double.parseDouble(q.get("latitude"));
@@ -202,7 +203,7 @@ public class StubServer implements HttpHandler {
 		}
 		found.sort((a, b) -> Double.compare(distance(lat, lon, a.latitude, a.longitude),
 				distance(lat, lon, b.latitude, b.longitude)));
-		if (found.isEmpty() || limit <= 0) {
+		if (fuel < 0 || limit <= 0) {
 			return "null";
 		}
 		StringBuilder out = new StringBuilder("{\"station\":{");

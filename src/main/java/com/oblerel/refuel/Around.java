@@ -215,7 +215,7 @@ public class Around extends Activity implements View.OnClickListener, LocationLi
 								// replaced, spaces are removed and the result is lowercased, so
 								// "Système U" becomes "systemeu". Other accents are left as they
 								// are.
-								logo = logo.replaceAll("\u00e9", "e"); // e aigue
+								logo = logo.toLowerCase().replaceAll("\u00e9", "e"); // e aigue
 								logo = logo.replaceAll("\u00e8", "e"); // e grave
 								logo = logo.replaceAll("\u00e0", "a"); // a grave
 								logo = logo.replaceAll( " ", "" );
@@ -562,15 +562,14 @@ public class Around extends Activity implements View.OnClickListener, LocationLi
 				boolean noFind = true;
 				rs.beforeFirst();
 				Date currentTime = new Date();// configure time 
-				// This limit is 28 days, while orderEuros keeps rows up to 42 days old, so the two
-				// orderings can show different sets of stations.
-				int timeLimit = (int) ((currentTime.getTime() / 1000L) - (int)(2419200));
+				// 42 days, as in orderEuros, so both orderings show the same stations.
+				int timeLimit = (int) ((currentTime.getTime() / 1000L) - (int)(3628800));
 				// noFind stops the scan once the row for this id is drawn, so each id yields at
 				// most one row.
 				while(rs.next() && noFind){
 					if((Double.parseDouble(rs.getString("prixmin"))<=prix) && rs.getInt("ferme")  == 0){
 						if(rs.getInt("ferme") == 0){
-							//2419200 == 4week
+							//3628800 == 6 semaines
 							if(rs.getInt("date") > timeLimit){
 								// count2 counts every row that passes the filters during any scan,
 								// not only drawn rows. It only decides whether the "0 résultats"
@@ -584,7 +583,7 @@ public class Around extends Activity implements View.OnClickListener, LocationLi
 									longend = rs.getDouble("longitude");
 									ImageView logoStation = new ImageView(context);
 									String logo = rs.getString("marque");
-									logo = logo.replaceAll("\u00e9", "e"); // e aigue
+									logo = logo.toLowerCase().replaceAll("\u00e9", "e"); // e aigue
 									logo = logo.replaceAll("\u00e8", "e"); // e grave
 									logo = logo.replaceAll("\u00e0", "a"); // a grave
 									logo = logo.replaceAll( " ", "" );
@@ -980,12 +979,13 @@ public class Around extends Activity implements View.OnClickListener, LocationLi
 	 * whichever thread delivers the event. The chosen ordering is applied again to the new rows.
 	 */
 	@Override
-	public void requeteBdd(RequeteEvent e) {
+	public void requeteBdd(final RequeteEvent e) {
 
 		context = this;
-		rs = e.getRs();
 		runOnUiThread(new Runnable() {
 			public void run() {
+				// rs is only swapped here, on the UI thread, so a sort click never sees it change.
+				rs = e.getRs();
 				if(!orderDistance){	
 					orderEuros();
 				}else{

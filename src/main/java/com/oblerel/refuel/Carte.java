@@ -289,13 +289,13 @@ public class Carte extends MapActivity implements OnClickListener,LocationListen
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public void requeteBdd(RequeteEvent e) {
-		rs = e.getRs();
+	public void requeteBdd(final RequeteEvent e) {
 		// Called from the request thread, so all map and dialog work is posted to the UI thread;
-		// the runnable reads the result set through the field, not the event.
+		// the result set is taken from the event there, so a later result cannot replace it early.
 		Log.d("st","station");
 		runOnUiThread(new Runnable() {
 			public void run() {
+				rs = e.getRs();
 				Date now = new Date();
 				// Cutoff in Unix seconds: 2419200 s is 28 days, so only prices dated within the
 				// last four weeks are shown.
@@ -319,7 +319,7 @@ public class Carte extends MapActivity implements OnClickListener,LocationListen
 						int id=0;
 						// Accents and spaces are stripped and the name lowercased before matching,
 						// so "Eco Marché" becomes "ecomarche".
-						marque=marque.replaceAll("é","e");
+						marque=marque.toLowerCase().replaceAll("é","e");
 						marque=marque.replaceAll("è","e");
 						marque=marque.replaceAll("à","a");
 						marque=marque.replaceAll(" ","");

@@ -319,7 +319,7 @@ public class CustomDialog extends Dialog {
 
 			if (logo!=null){
 				// normalise the brand name before matching it against the known logos
-				logo = logo.replaceAll("é","e");
+				logo = logo.toLowerCase().replaceAll("é","e");
 				logo = logo.replaceAll("è","e");
 				logo = logo.replaceAll("à","a");
 				logo = logo.replaceAll(" ","");

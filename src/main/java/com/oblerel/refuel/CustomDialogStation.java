@@ -140,6 +140,12 @@ public class CustomDialogStation extends Dialog {
 							DialogInterface.BUTTON_NEGATIVE);
 				}
 			});
+			if (positiveButtonText != null) {
+				((Button) layout.findViewById(R.id.positiveButton)).setText(positiveButtonText);
+			}
+			if (negativeButtonText != null) {
+				((Button) layout.findViewById(R.id.negativeButton)).setText(negativeButtonText);
+			}
 
 			final EditText prixt = (EditText) layout
 					.findViewById(R.id.prix);
@@ -153,12 +159,12 @@ public class CustomDialogStation extends Dialog {
 						final EditText prixText = (EditText) layout
 								.findViewById(R.id.prix);
 						Editable prixEditable = prixText.getText();
-						// This runs on every touch event, not just the first. Once the suffix is
-						// gone, splitting again leaves the text unchanged.
+						// Only while the suffix is there: other touches keep the text and the cursor.
 						String[] prix = prixEditable.toString().split(" ");
 						EditText prixE = (EditText) layout
 								.findViewById(R.id.prix);
-						prixE.setText(prix[0]);
+						if (prix.length > 1)
+							prixE.setText(prix[0]);
 					
 					
 					// Returning false lets the EditText still handle the touch, so it gains focus

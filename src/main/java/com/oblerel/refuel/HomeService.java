@@ -87,11 +87,9 @@ public class HomeService extends Service implements LocationListener,RequeteList
 		lManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		context=this;
 
-			if(isNetworkAvailable())
-			{				
-				obtenirPosition();
-			}						
-			else{
+			// Fixes are asked for even offline: onLocationChanged checks the network before each search.
+			obtenirPosition();
+			if(!isNetworkAvailable()){
 				 Toast.makeText(this, String.format("Internet désactivé"), Toast.LENGTH_SHORT).show();
 			}
 		
@@ -239,10 +237,11 @@ public class HomeService extends Service implements LocationListener,RequeteList
 								// XML
 								XmlThread xmlThread=new XmlThread(latitudestart,longitudestart,latend, longend);
 								xmlThread.addXmlListener(this);
-								Thread t=new Thread(xmlThread);
-								t.start(); 
+								// set before the route thread starts: xmlResult hands them on to RouteByService
 								latfinal=rs.getDouble("latitude");
 								longfinal=rs.getDouble("longitude");
+								Thread t=new Thread(xmlThread);
+								t.start(); 
 						
 							
 								array.add(idstation);
@@ -275,7 +274,7 @@ public class HomeService extends Service implements LocationListener,RequeteList
 		// Cette fonction est appelée lorsque le GPS est désactivé
 		Log.i("Tuto géolocalisation", "La source a été désactivé");
 		Toast.makeText(this, String.format("La source \"%s\" a été désactivé", provider), Toast.LENGTH_SHORT).show();
-		lManager.removeUpdates(this);
+		// The updates stay asked for, so the fixes come back when the source is switched on again.
 	}
 
 	@Override

@@ -311,10 +311,10 @@ public class Preferences extends Activity {
 			String str = "";
 			Log.d("nb","nb");
 			type = mySharedPreferences.getLong("type", 0);
-			url = "http://www.fuelprice.example/service/requete.php?infoPrix=1&type="+type;
+			String url = "http://www.fuelprice.example/service/requete.php?infoPrix=1&type="+type;
 			Log.d("url",url);
-			//création d'un nouveau resultat de requête
-			rsprix = new ResultRequest();
+			//création d'un nouveau resultat de requête, propre à ce thread
+			final ResultRequest rsprix = new ResultRequest();
 			try {
 				UrlRecup recup = new UrlRecup(url);
 
@@ -500,6 +500,7 @@ public class Preferences extends Activity {
 								dialog.dismiss();
 							}
 						});
+						return;
 					}
 				}
 			}
@@ -509,6 +510,7 @@ public class Preferences extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			echec("Prix indisponibles, merci de réessayer plus tard");
 		}
 	}
 	//requetes de login/mdp
@@ -522,7 +524,7 @@ public class Preferences extends Activity {
 		public void run() {
 
 			String str = "";
-			url = "https://api2.zagaz.com/get-key.php?login="+login+"&password="+pass+"&output=json&application_key=YOUR_APPLICATION_KEY";
+			String url = "https://api2.zagaz.com/get-key.php?login="+login+"&password="+pass+"&output=json&application_key=YOUR_APPLICATION_KEY";
 			//création d'un nouveau resultat de requête
 			rsprix = new ResultRequest();
 			try {
@@ -569,6 +571,7 @@ public class Preferences extends Activity {
 							});
 						}
 						dialog.dismiss();						
+						return;
 					}
 				}
 			}
@@ -578,6 +581,17 @@ public class Preferences extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			echec("Connexion impossible, merci de réessayer");
 		}
+	}
+
+	//Ferme la boîte de progression et prévient quand une requête n'a pas abouti
+	void echec(final String message) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				dialog.dismiss();
+				Toast.makeText(Preferences.this, message, Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 }

@@ -112,7 +112,8 @@ public class RequeteThread implements Runnable {
 					// The body can be the literal text null, which JSONObject cannot parse.
 					if(json!=null&&!json.equalsIgnoreCase("null")){
 						JSONObject jsonn = new JSONObject(json);
-						if(jsonn.has("station")){
+						// An empty station object (no station in the radius) gives an empty result.
+						if(jsonn.has("station") && jsonn.getJSONObject("station").length()>0){
 							JSONObject js=jsonn.getJSONObject("station");
 							// Stations arrive as an object keyed by name, so their order follows
 							// names(). That order does not matter because the rows are re-sorted
@@ -359,7 +360,7 @@ public class RequeteThread implements Runnable {
 					json2 =new String(Urdata2.getReponse().getBytes(),"UTF-8");
 					if(!json2.equalsIgnoreCase("null")){
 						JSONObject jsonn2 = new JSONObject(json2);					
-						if(jsonn2.has("station")){
+						if(jsonn2.has("station") && jsonn2.getJSONObject("station").length()>0){
 							JSONObject js2=jsonn2.getJSONObject("station");
 							JSONArray array2=js2.names();
 							JSONArray jArray2 = js2.toJSONArray(array2);
@@ -378,7 +379,7 @@ public class RequeteThread implements Runnable {
 					String json=new String(Urdata.getReponse().getBytes(),"UTF-8");
 					if(json!=null&&!json.equalsIgnoreCase("null")){
 						JSONObject jsonn = new JSONObject(json);
-						if(jsonn.has("station")){
+						if(jsonn.has("station") && jsonn.getJSONObject("station").length()>0){
 							JSONObject js=jsonn.getJSONObject("station");
 							JSONArray array=js.names();
 
@@ -442,7 +443,7 @@ public class RequeteThread implements Runnable {
 
 							if(!json2.equalsIgnoreCase("null")){
 								JSONObject jsonn2 = new JSONObject(json2);
-								if(jsonn2.has("station")){
+								if(jsonn2.has("station") && jsonn2.getJSONObject("station").length()>0){
 									JSONObject js2=jsonn2.getJSONObject("station");
 									JSONArray array2=js2.names();
 

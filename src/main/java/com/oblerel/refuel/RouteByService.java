@@ -184,7 +184,7 @@ public class RouteByService extends Activity {
 		
 
 		// Tries turn-by-turn navigation first, then the Maps web URL with the start point, then an
-		// alert. finish() runs in all three cases.
+		// alert, whose Ok closes this activity; the first two finish() at once.
 		customBuilder.setPositiveButton("",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
@@ -222,10 +222,11 @@ public class RouteByService extends Activity {
 											public void onClick(
 													DialogInterface dialog,
 													int which) {
-
+												RouteByService.this.finish();
 											}
 										});
 								alerte.show();
+								return;
 
 							}
 						}

@@ -554,7 +554,11 @@ public class Station extends Activity implements View.OnClickListener,
 
 	public class RequeteThread implements Runnable {
 		public void run() {
-
+			// rs is this request's own, made before any network or parse step, so the UI block
+			// below always runs and dismisses the progress dialog, even after a caught exception.
+			// In that case rs has no columns, because they are only added once the whole product
+			// loop has finished.
+			final ResultRequest rs = new ResultRequest();
 			try {
 
 				String url = "https://api2.zagaz.com/info-station.php?api_key=API_KEY_PLACEHOLDER&id_s="
@@ -562,11 +566,6 @@ public class Station extends Activity implements View.OnClickListener,
 
 				Log.d("url", url);
 
-				// rs is replaced before any network or parse step, so the UI block below always
-				// runs and dismisses the progress dialog, even after a caught exception. In that
-				// case rs has no columns, because they are only added once the whole product loop
-				// has finished.
-				rs = new ResultRequest();
 				UrlRecup recup = new UrlRecup(url, 0, context);
 
 				if (recup != null && recup.getReponse() != null
@@ -715,9 +714,9 @@ public class Station extends Activity implements View.OnClickListener,
 								TextView prixT = ((TextView) findViewById(R.id.e10));
 								prix = rs.getString("prix");
 								if (prix.length() > 5) {
-									prix.substring(0, 5);
+									prix = prix.substring(0, 5);
 								}
-								prixT.setText(rs.getString("prix") + " €/L");
+								prixT.setText(prix + " €/L");
 
 								TextView date = ((TextView) findViewById(R.id.datee10));
 
@@ -740,9 +739,9 @@ public class Station extends Activity implements View.OnClickListener,
 								prix = rs.getString("prix");
 
 								if (prix.length() > 5) {
-									prix.substring(0, 5);
+									prix = prix.substring(0, 5);
 								}
-								prixT.setText(rs.getString("prix") + " €/L");
+								prixT.setText(prix + " €/L");
 								TextView date = ((TextView) findViewById(R.id.datee85));
 
 								DateFormat format = new SimpleDateFormat(
@@ -759,9 +758,9 @@ public class Station extends Activity implements View.OnClickListener,
 								TextView prixT = ((TextView) findViewById(R.id.gazole));
 								prix = rs.getString("prix");
 								if (prix.length() > 5) {
-									prix.substring(0, 5);
+									prix = prix.substring(0, 5);
 								}
-								prixT.setText(rs.getString("prix") + " €/L");
+								prixT.setText(prix + " €/L");
 								TextView date = ((TextView) findViewById(R.id.dategazole));
 
 								DateFormat format = new SimpleDateFormat(
@@ -778,9 +777,9 @@ public class Station extends Activity implements View.OnClickListener,
 								TextView prixT = ((TextView) findViewById(R.id.gpl));
 								prix = rs.getString("prix");
 								if (prix.length() > 5) {
-									prix.substring(0, 5);
+									prix = prix.substring(0, 5);
 								}
-								prixT.setText(rs.getString("prix") + " €/L");
+								prixT.setText(prix + " €/L");
 								TextView date = ((TextView) findViewById(R.id.dategpl));
 
 								DateFormat format = new SimpleDateFormat(
@@ -798,9 +797,9 @@ public class Station extends Activity implements View.OnClickListener,
 								TextView prixT = ((TextView) findViewById(R.id.sp95));
 								prix = rs.getString("prix");
 								if (prix.length() > 5) {
-									prix.substring(0, 5);
+									prix = prix.substring(0, 5);
 								}
-								prixT.setText(rs.getString("prix") + " €/L");
+								prixT.setText(prix + " €/L");
 								TextView date = ((TextView) findViewById(R.id.datesp95));
 
 								DateFormat format = new SimpleDateFormat(
@@ -816,9 +815,9 @@ public class Station extends Activity implements View.OnClickListener,
 								TextView prixT = ((TextView) findViewById(R.id.sp98));
 								prix = rs.getString("prix");
 								if (prix.length() > 5) {
-									prix.substring(0, 5);
+									prix = prix.substring(0, 5);
 								}
-								prixT.setText(rs.getString("prix") + " €/L");
+								prixT.setText(prix + " €/L");
 								TextView date = ((TextView) findViewById(R.id.datesp98));
 
 								DateFormat format = new SimpleDateFormat(
@@ -833,9 +832,9 @@ public class Station extends Activity implements View.OnClickListener,
 								TextView prixT = ((TextView) findViewById(R.id.gazplus));
 								prix = rs.getString("prix");
 								if (prix.length() > 5) {
-									prix.substring(0, 5);
+									prix = prix.substring(0, 5);
 								}
-								prixT.setText(rs.getString("prix") + " €/L");
+								prixT.setText(prix + " €/L");
 								TextView date = ((TextView) findViewById(R.id.dategazplus));
 
 								DateFormat format = new SimpleDateFormat(
@@ -891,7 +890,7 @@ public class Station extends Activity implements View.OnClickListener,
 				new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int which) {
-						ProgressDialog dialogC = ProgressDialog
+						final ProgressDialog dialogC = ProgressDialog
 								.show(Station.this, "",
 										"Envoie. Actualisez la station pour voir si le prix a bien été pris en compte",
 										false);
@@ -902,19 +901,24 @@ public class Station extends Activity implements View.OnClickListener,
 						// The price is inserted into the query string as a double, using its
 						// default string form.
 						double prixG = customBuilder.getPrix();
-						String url = "https://api2.zagaz.com/update-station.php?api_key="
+						final String url = "https://api2.zagaz.com/update-station.php?api_key="
 								+ apiKey + "&carburant=" + typeSelect2
 								+ "&id_s=" + idstation + "&prix=" + prixG
 								+ "&application_key=APPLICATION_KEY_PLACEHOLDER";
 						Log.d("urlsend", "carburant=" + typeSelect2 + "&id_s="
 								+ idstation + "&prix=" + prixG);
-						try {
-							new UrlRecup(url, 0, context);
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
+						// Sent off the UI thread; the progress closes when the server has answered.
+						new Thread(new Runnable() {
+							public void run() {
+								try {
+									new UrlRecup(url, 0, context);
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+								dialogC.dismiss();
+							}
+						}).start();
 						dialog.dismiss();
-						dialogC.dismiss();
 					}
 				});
 

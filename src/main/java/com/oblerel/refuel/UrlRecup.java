@@ -15,8 +15,6 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.Scanner;
 
-import javax.net.ssl.HttpsURLConnection;
-
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -53,6 +51,7 @@ public class UrlRecup {
 				// Va recuperer ligne par ligne le xml
 				source.append(sc.nextLine());
 			}
+			sc.close();
 
 			this.reponse = source.toString();
 
@@ -95,8 +94,7 @@ public class UrlRecup {
 				} catch (IOException e2) {
 
 					URL url = new URL(urlst);
-					HttpsURLConnection https = (HttpsURLConnection) url
-							.openConnection();
+					URLConnection https = url.openConnection();
 
 					try {
 						Scanner sc = new Scanner(https.getInputStream());
@@ -105,6 +103,7 @@ public class UrlRecup {
 
 							source.append(sc.nextLine());
 						}
+						sc.close();
 						this.reponse = source.toString();
 
 					} catch (IOException e) {
@@ -116,10 +115,8 @@ public class UrlRecup {
 			}else{
 				// boucle pour le recup httPs
 				URL url = new URL(urlst);
-				// This branch runs whenever no entity was obtained. The cast requires urlst to be
-				// an https URL; a plain http URL makes it throw.
-				HttpsURLConnection https = (HttpsURLConnection) url
-						.openConnection();
+				// This branch runs whenever no entity was obtained, for an http URL as for an https one.
+				URLConnection https = url.openConnection();
 
 				try {
 					Scanner sc = new Scanner(https.getInputStream());
@@ -128,6 +125,7 @@ public class UrlRecup {
 					
 						source.append(sc.nextLine());
 					}
+					sc.close();
 					this.reponse = source.toString();
 
 				} catch (IOException e) {
@@ -194,8 +192,10 @@ public class UrlRecup {
 		} finally {
 			try {
 				if (state) {
-					fos.flush();
-					fos.close();
+					if (fos != null) {
+						fos.flush();
+						fos.close();
+					}
 					in.close();
 
 					reader.close();

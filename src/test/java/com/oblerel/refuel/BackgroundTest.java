@@ -11,6 +11,9 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,6 +70,21 @@ public class BackgroundTest {
 		dialog.findViewById(R.id.positiveButton).performClick();
 		assertEquals("google.navigation:q=47.865,1.901", shadowOf(route).getNextStartedActivity().getDataString());
 		assertTrue(route.isFinishing());
+	}
+
+	@Test
+	public void serviceStartedOfflineOrWhoseGpsWasSwitchedOffAndOnStillSearches() throws Exception {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		Robolectric.setupService(HomeService.class);
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Stub.fix(Stub.LATITUDE, Stub.LONGITUDE);
+		Stub.waitFor(() -> application.peekNextStartedActivity() != null);
+		assertEquals(RouteByService.class.getName(), application.getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

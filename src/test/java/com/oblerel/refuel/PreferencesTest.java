@@ -67,6 +67,20 @@ public class PreferencesTest {
 		assertEquals(Accueil.class.getName(), shadowOf(preferences).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	@Test
+	public void unreachablePriceServerClosesTheProgressAndSaysSo() throws Exception {
+		// No way to the price server: its plain http goes to a closed port.
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			open(new Intent());
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
+		assertEquals("Prix indisponibles, merci de réessayer plus tard", ShadowToast.getTextOfLatestToast());
+	}
+
 	private void signIn(String password) {
 		((EditText) preferences.findViewById(R.id.login)).setText("conducteur");
 		((EditText) preferences.findViewById(R.id.password)).setText(password);

@@ -85,5 +85,6 @@ public class RequeteThreadTest {
 	@Test
 	public void noStationInTheRadiusGivesAnEmptyResult() throws Exception {
 		assertFalse(search(0, 0).next());
+		assertFalse(search(0, 7).next());
 	}
 }

@@ -2,6 +2,7 @@ package com.oblerel.refuel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -11,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The route figures (XmlThread, Parse) from the route server, and the download (job 12). */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +56,11 @@ public class RouteTest {
 		assertEquals("0.05", e.getDistanceSortie());
 		assertEquals("0", e.getHeure());
 		assertEquals("0", e.getMinutes());
+	}
+
+	@Test
+	public void fetchOfAMissingHttpPageGivesNoResponse() throws Exception {
+		assertNull(new UrlRecup("http://maps.google.com/absent", 0, RuntimeEnvironment.getApplication()).getReponse());
 	}
 
 	@Test

@@ -84,6 +84,10 @@ public class StationTest {
 		Dialog update = ShadowDialog.getLatestDialog();
 		((SeekBar) update.findViewById(R.id.seekBar1)).setProgress(250);
 		update.findViewById(R.id.positiveButton).performClick();
+		// The price is sent off the UI thread: its progress shows until the server has answered.
+		final Dialog sending = ShadowDialog.getLatestDialog();
+		assertTrue(sending.isShowing());
+		Stub.waitFor(() -> !sending.isShowing());
 		station.findViewById(R.id.button4).performClick();
 		Stub.waitFor(() -> text(R.id.gpl).equals("1.550 €/L"));
 		assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()), text(R.id.dategpl));
