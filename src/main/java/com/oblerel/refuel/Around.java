@@ -211,15 +211,13 @@ public class Around extends Activity implements View.OnClickListener, LocationLi
 
 								ImageView logoStation = new ImageView(context);
 								String logo = rs.getString("marque");
-								// The brand is normalised before matching. é, è and à are
-								// replaced, spaces are removed and the result is lowercased, so
-								// "Système U" becomes "systemeu". Other accents are left as they
-								// are.
+								// The brand is normalised before matching. It is lowercased, é, è
+								// and à are replaced and spaces are removed, so "Système U"
+								// becomes "systemeu". Other accents are left as they are.
 								logo = logo.toLowerCase().replaceAll("\u00e9", "e"); // e aigue
 								logo = logo.replaceAll("\u00e8", "e"); // e grave
 								logo = logo.replaceAll("\u00e0", "a"); // a grave
 								logo = logo.replaceAll( " ", "" );
-								logo = logo.toLowerCase();
 								int logoStationDraw;
 								ViewGroup.LayoutParams layout3;
 								ViewGroup.LayoutParams layout2;
@@ -587,7 +585,6 @@ public class Around extends Activity implements View.OnClickListener, LocationLi
 									logo = logo.replaceAll("\u00e8", "e"); // e grave
 									logo = logo.replaceAll("\u00e0", "a"); // a grave
 									logo = logo.replaceAll( " ", "" );
-									logo = logo.toLowerCase();
 									int logoStationDraw;
 									ViewGroup.LayoutParams layout3;
 									ViewGroup.LayoutParams layout2;

@@ -317,13 +317,12 @@ public class Carte extends MapActivity implements OnClickListener,LocationListen
 						
 						//mise en place des logos station essence
 						int id=0;
-						// Accents and spaces are stripped and the name lowercased before matching,
+						// The name is lowercased and accents and spaces stripped before matching,
 						// so "Eco Marché" becomes "ecomarche".
 						marque=marque.toLowerCase().replaceAll("é","e");
 						marque=marque.replaceAll("è","e");
 						marque=marque.replaceAll("à","a");
 						marque=marque.replaceAll(" ","");
-						marque=marque.toLowerCase();
 						Log.d("st2","station2");
 
 						// The first matching pattern wins, so order matters: a name containing

@@ -323,7 +323,6 @@ public class CustomDialog extends Dialog {
 				logo = logo.replaceAll("è","e");
 				logo = logo.replaceAll("à","a");
 				logo = logo.replaceAll(" ","");
-				logo= logo.toLowerCase();
 				// Each test is a substring match and the first hit wins, so order matters.
 				// "ahuita" is caught by "ahuit" before "huita" is tried, and the short key "ed"
 				// catches any name containing those two letters that no earlier key matched. Put a

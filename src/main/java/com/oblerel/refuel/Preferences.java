@@ -46,7 +46,6 @@ public class Preferences extends Activity {
 	double prixmax;
 	double prixmin;
 	double prixavg;
-	ResultRequest rsprix;
 	String url;
 	Context context;
 	String firstStart;
@@ -525,8 +524,6 @@ public class Preferences extends Activity {
 
 			String str = "";
 			String url = "https://api2.zagaz.com/get-key.php?login="+login+"&password="+pass+"&output=json&application_key=YOUR_APPLICATION_KEY";
-			//création d'un nouveau resultat de requête
-			rsprix = new ResultRequest();
 			try {
 				UrlRecup recup = new UrlRecup(url,0,context);
 

@@ -42,7 +42,6 @@ import org.json.JSONObject;
 public class Station extends Activity implements View.OnClickListener,
 	XmlListener {
 	
-	private ResultRequest rs = null;
 	int nbRow = 0;
 	private Context context;
 	private AdView adView;
