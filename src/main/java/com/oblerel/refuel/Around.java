@@ -197,7 +197,7 @@ public class Around extends Activity implements View.OnClickListener, LocationLi
 			Date currentTime = new Date();// configure time 
 			// Rows older than 3628800 s (42 days) are hidden. For example, a row dated 50 days ago
 			// is dropped, and one dated 41 days ago is shown.
-			int timeLimit = (int) ((currentTime.getTime() / 1000L) -  (int)(3628800));
+			int timeLimit = (int) ((currentTime.getTime() / 1000L) -  3628800);
 			while(rs.next()){
 				// A row is kept only if its prixmin is at most the saved price and ferme is 0.
 				// prixmin must parse as a double.
@@ -561,7 +561,7 @@ public class Around extends Activity implements View.OnClickListener, LocationLi
 				rs.beforeFirst();
 				Date currentTime = new Date();// configure time 
 				// 42 days, as in orderEuros, so both orderings show the same stations.
-				int timeLimit = (int) ((currentTime.getTime() / 1000L) - (int)(3628800));
+				int timeLimit = (int) ((currentTime.getTime() / 1000L) - 3628800);
 				// noFind stops the scan once the row for this id is drawn, so each id yields at
 				// most one row.
 				while(rs.next() && noFind){

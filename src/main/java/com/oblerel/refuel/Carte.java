@@ -91,7 +91,7 @@ public class Carte extends MapActivity implements OnClickListener,LocationListen
 	    rayon=mySharedPreferences.getInt("distance",0);
 	    int prix2=mySharedPreferences.getInt("prix",1);
 	    String prix=prix2+"";
-	    this.prix=(double)Double.parseDouble(prix)/100;
+	    this.prix=Double.parseDouble(prix)/100;
 	    
        
  	   
@@ -563,7 +563,7 @@ public class Carte extends MapActivity implements OnClickListener,LocationListen
 	    rayon=mySharedPreferences.getInt("distance",0);
 	    int prix2=mySharedPreferences.getInt("prix",1);
 	    String prix=prix2+"";
-	    this.prix=(double)Double.parseDouble(prix)/100;
+	    this.prix=Double.parseDouble(prix)/100;
 	    
 	    Log.d("resume","resume");
 	    
@@ -616,7 +616,7 @@ public class Carte extends MapActivity implements OnClickListener,LocationListen
 			    rayon=mySharedPreferences.getInt("distance",0);
 			    int prix2=mySharedPreferences.getInt("prix",1);
 			    String prix=prix2+"";
-			    this.prix=(double)Double.parseDouble(prix)/100;
+			    this.prix=Double.parseDouble(prix)/100;
 			    
 			    Log.d("resume","resume");
 			    

@@ -185,7 +185,7 @@ public class CustomDialogStation extends Dialog {
 					Log.d("pos",""+position);
 					// Example: progress 250 gives 1550 / 1000 = 1.55. prix follows only the seek
 					// bar; typed text is read back through getPrix.
-					prix = ((double)position)/1000;
+					prix = position/1000;
 					Log.d("prix",""+prix);
 					Log.d("curs",""+arg0.getProgress());
 					final EditText prixText = (EditText) layout

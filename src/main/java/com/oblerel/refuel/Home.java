@@ -103,7 +103,7 @@ public class Home extends Activity implements View.OnClickListener, LocationList
 		setContentView(R.layout.main);
 
 		// recupere les preferances de l'utilisateur
-		SharedPreferences mySharedPreferences = getSharedPreferences("MY_PREFS", 0);
+		SharedPreferences mySharedPreferences = getSharedPreferences("MY_PREFS", Activity.MODE_PRIVATE);
 
 		// A radius of 0 is used when no distance preference has been saved.
 		rayon = mySharedPreferences.getInt("distance", 0);
@@ -387,7 +387,7 @@ public class Home extends Activity implements View.OnClickListener, LocationList
 			Date now = new Date();
 
 			// REQUETE RECHERCHER JOURS
-			int result2dLimit = (int) (42 * 86400); // six semaines, date 42 jours avant
+			int result2dLimit = 42 * 86400; // six semaines, date 42 jours avant
 			// Cutoff in epoch seconds: now minus 3,628,800 s (42 days). Rows whose "date" is not
 			// later than this are ignored.
 			int timeLimit = (int) (now.getTime() / 1000 - result2dLimit);
@@ -602,7 +602,7 @@ public class Home extends Activity implements View.OnClickListener, LocationList
 		finishHome = true;
 
 		// recupere les preferances de l'utilisateur
-		SharedPreferences mySharedPreferences = getSharedPreferences("MY_PREFS", 0);
+		SharedPreferences mySharedPreferences = getSharedPreferences("MY_PREFS", Activity.MODE_PRIVATE);
 
 		rayon = mySharedPreferences.getInt("distance", 0);
 		String prixString = String.valueOf(mySharedPreferences.getInt("prix", 1));
@@ -673,7 +673,7 @@ public class Home extends Activity implements View.OnClickListener, LocationList
 		finishHome = true;
 
 		// recupere les preferances de l'utilisateur
-		SharedPreferences mySharedPreferences = getSharedPreferences("MY_PREFS", 0);
+		SharedPreferences mySharedPreferences = getSharedPreferences("MY_PREFS", Activity.MODE_PRIVATE);
 
 		rayon = mySharedPreferences.getInt("distance", 0);
 		String prixString = String.valueOf(mySharedPreferences.getInt("prix", 1));
@@ -745,9 +745,9 @@ public class Home extends Activity implements View.OnClickListener, LocationList
 
 		String datest;
 		Date now = new Date();
-		int result2dLimit = (int) (12 * 86400); // date 12 jours avant
+		int result2dLimit = 12 * 86400; // date 12 jours avant
 		int timeLimit = (int) (now.getTime() / 1000 - result2dLimit);
-		int result2dLimit2 = (int) (24 * 86400); // date 24 jours avant
+		int result2dLimit2 = 24 * 86400; // date 24 jours avant
 		int timeLimit2 = (int) (now.getTime() / 1000 - result2dLimit2);
 		// Whole days since the price date. A difference of 200000 s gives 2, shown as " +2 jours".
 		int nbjour = (int) ((now.getTime() / 1000 - date)/86400);

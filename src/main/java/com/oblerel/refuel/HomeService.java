@@ -203,7 +203,7 @@ public class HomeService extends Service implements LocationListener,RequeteList
 			Log.d("req","req");
 			cancel=false;
 			Date now = new Date();
-			int seuilDate=(int) ((int) (now.getTime()/1000)-604800*6);
+			int seuilDate=(int) (now.getTime()/1000)-604800*6;
 			
 			while(rs.next()){			
 				if(rs!=null)

@@ -84,7 +84,7 @@ public class Preferences extends Activity {
 
 			url = "http://www.fuelprice.example/service/requete.php?infoPrix=1&type=0";
 
-			double prixs = (double) (prixavg/100 - prixmin);
+			double prixs = prixavg/100 - prixmin;
 			prix.setProgress((int) prixs);
 			editor.putInt("distance", 5);
 
@@ -392,14 +392,14 @@ public class Preferences extends Activity {
 
 									//gestion du prix						
 									int prixMaxReal = (int) (prixmax*100 - prixmin*100) ;
-									prix.setMax((int) prixMaxReal);
+									prix.setMax(prixMaxReal);
 
 									int prixSaved = mySharedPreferences.getInt("prix", 1);
 									String prixString = ""+prixSaved;
 									double prixSavedReal = Double.parseDouble(prixString);
 
 
-									double prixAvgSpinner = (double)( prixavg*100 - prixmin*100);
+									double prixAvgSpinner = prixavg*100 - prixmin*100;
 
 									String prixavg2 = ""+prixavg;
 
@@ -441,9 +441,9 @@ public class Preferences extends Activity {
 										}
 
 										public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
-											double prixDisplay = (double) (arg0.getProgress()+prixmin*100);
+											double prixDisplay = arg0.getProgress()+prixmin*100;
 
-											double prix = (double) prixDisplay /100;
+											double prix = prixDisplay /100;
 
 											String prixT = ""+prix;
 											if(prixT.length() > 4){

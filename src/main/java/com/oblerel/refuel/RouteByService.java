@@ -152,8 +152,8 @@ public class RouteByService extends Activity {
 		//un jour  = 86400 secondes
 		int timeNow = (int) (now.getTime()/1000);
 		// 12 × 86400 = 1036800 seconds and 24 × 86400 = 2073600 seconds.
-		int timeLimit = (int) (timeNow - 1036800); // 12 jours
-		int timeLimit2 = (int) (timeNow - 2073600); // 24 jours
+		int timeLimit = timeNow - 1036800; // 12 jours
+		int timeLimit2 = timeNow - 2073600; // 24 jours
 		
 		
 		// Integer division truncates: a date 36 hours old gives 129600 / 86400 = 1, so " Hier".

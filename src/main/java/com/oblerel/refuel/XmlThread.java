@@ -120,7 +120,7 @@ public class XmlThread implements Runnable {
 			// walk through each listener
 			Enumeration<XmlListener> e = targets.elements();
 			while (e.hasMoreElements()) {
-				XmlListener l = (XmlListener) e.nextElement();
+				XmlListener l = e.nextElement();
 				l.xmlResult(xmlEvent);
 			}
 		}
