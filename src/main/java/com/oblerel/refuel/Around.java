@@ -432,16 +432,16 @@ public class Around extends Activity implements View.OnClickListener, LocationLi
 								date.setPadding(6, 6, 0, 0);
 								date.setLayoutParams(layoutDate);
 
-								TextView ditance = new TextView(context);
+								TextView distanceT = new TextView(context);
 								// The distance text is cut to four characters, so "12.3456" shows
 								// "12.3 km" and "3.14159" shows "3.14 km".
 								if(rs.getString("distance").length() > 4){
-									ditance.setText(rs.getString("distance").substring(0,4) + " km");
+									distanceT.setText(rs.getString("distance").substring(0,4) + " km");
 								}else{
-									ditance.setText(rs.getString("distance") + " km");
+									distanceT.setText(rs.getString("distance") + " km");
 								}
-								ditance.setTextSize(13); 	
-								ditance.setTextColor(Color.parseColor("#000000"));
+								distanceT.setTextSize(13); 	
+								distanceT.setTextColor(Color.parseColor("#000000"));
 								TableLayout tableLayoutLogo = new TableLayout(context);
 								TableLayout tableLayoutInfos = new TableLayout(context);
 								TableLayout tableLayoutPrix = new TableLayout(context);
@@ -466,7 +466,7 @@ public class Around extends Activity implements View.OnClickListener, LocationLi
 								tableLayoutPrix.setLayoutParams(layout2);
 								tableLayoutPrix.addView(prixT);
 								tableLayoutPrix.addView(date);
-								tableLayoutPrix.addView(ditance);
+								tableLayoutPrix.addView(distanceT);
 								table.addView(logoStation);
 								table.addView(tableLayoutInfos);
 								table.addView(tableLayoutPrix);
@@ -785,14 +785,14 @@ public class Around extends Activity implements View.OnClickListener, LocationLi
 									date.setPadding(6, 6, 0, 0);
 									date.setLayoutParams(layoutDate);
 
-									TextView ditance = new TextView(context);
+									TextView distanceT = new TextView(context);
 									if(rs.getString("distance").length() > 4){
-										ditance.setText(rs.getString("distance").substring(0,4) + " km");
+										distanceT.setText(rs.getString("distance").substring(0,4) + " km");
 									}else{
-										ditance.setText(rs.getString("distance") + " km");
+										distanceT.setText(rs.getString("distance") + " km");
 									}
-									ditance.setTextSize(13); 	
-									ditance.setTextColor(Color.parseColor("#000000"));
+									distanceT.setTextSize(13); 	
+									distanceT.setTextColor(Color.parseColor("#000000"));
 									TableLayout tableLayoutLogo = new TableLayout(context);
 									TableLayout tableLayoutInfos = new TableLayout(context);
 									TableLayout tableLayoutPrix = new TableLayout(context);
@@ -814,7 +814,7 @@ public class Around extends Activity implements View.OnClickListener, LocationLi
 									tableLayoutPrix.setLayoutParams(layout2);
 									tableLayoutPrix.addView(prixT);
 									tableLayoutPrix.addView(date);
-									tableLayoutPrix.addView(ditance);
+									tableLayoutPrix.addView(distanceT);
 									table.addView(logoStation);
 									table.addView(tableLayoutInfos);
 									table.addView(tableLayoutPrix);

@@ -112,8 +112,7 @@ public class Parse{
 	  }
 	  
 	  public static String addEscapeCharacter(String string) {
-			String stringWithEscapeChars = replace(string, "'", "\\'");
-			return stringWithEscapeChars;
+			return replace(string, "'", "\\'");
 		}
 	  public static String replace(String source, String find, String replacement)
 	{
@@ -125,16 +124,16 @@ public class Parse{
 		{
 			replacement = " ";
 		}
-		int index01 = source.indexOf(find);
-		while (index01 != -1)
+		int index = source.indexOf(find);
+		while (index != -1)
 		{
 			source = new StringBuilder(
-					String.valueOf(source.substring(0, index01)) + replacement)
+					source.substring(0, index) + replacement)
 					.append(
-							source.substring(index01 + find.length(),
+							source.substring(index + find.length(),
 									source.length())).toString();
-			index01 += replacement.length();
-			index01 = source.indexOf(find, index01);
+			index += replacement.length();
+			index = source.indexOf(find, index);
 		}
 		return source;
 	}
