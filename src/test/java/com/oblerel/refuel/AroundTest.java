@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the stations around one fix, by price or by distance, and where a row leads. */
+/** The stations around one fix, by price or by distance, and where a row leads. */
 @RunWith(RobolectricTestRunner.class)
 public class AroundTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6, the background mode: HomeService searches on its own fixes and RouteByService shows the station. */
+/** The background mode: HomeService searches on its own fixes and RouteByService shows the station. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 8 and 11: the map of the stations around one fix, and DisplayStation. */
+/** The map of the stations around one fix, and DisplayStation. */
 @RunWith(RobolectricTestRunner.class)
 public class CarteTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5, the road mode: a fix, the cheapest open and recent station, its dialog and the navigation. */
+/** The road mode: a fix, the cheapest open and recent station, its dialog and the navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

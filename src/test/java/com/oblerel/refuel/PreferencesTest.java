@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 and 4: the preferences fed by the price statistics, and the sign-in. */
+/** The preferences fed by the price statistics, and the sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest {
 

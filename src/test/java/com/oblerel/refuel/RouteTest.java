@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The route figures (XmlThread, Parse) from the route server, and the download (job 12). */
+/** The route figures (XmlThread, Parse) from the route server, and the download. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 2: the launcher's splash, then Preferences or the main menu, and the menu's buttons. */
+/** The launcher's splash, then Preferences or the main menu, and the menu's buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 9 and 10: a station's prices and route, and a price update once signed in. */
+/** A station's prices and route, and a price update once signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class StationTest {
 
